@@ -1,0 +1,3 @@
+package org.quavera.ejb;
+
+public enum Access { REMOTE, LOCAL };

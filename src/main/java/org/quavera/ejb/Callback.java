@@ -1,0 +1,3 @@
+package org.quavera.ejb;
+
+public enum Callback { NEW, PASSIVATE, ACTIVATE, DESTROY, DISCARD };

@@ -1,0 +1,7 @@
+package org.quavera.ejb;
+
+public interface CallbackInvocationChains {
+
+InvocationChain getChain(Callback callback);
+
+}

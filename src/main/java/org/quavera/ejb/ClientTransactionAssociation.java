@@ -1,0 +1,5 @@
+package org.quavera.ejb;
+
+public interface ClientTransactionAssociation {
+
+}

@@ -1,0 +1,10 @@
+package org.quavera.ejb;
+
+public interface ClientViewsManager {
+
+void registerFactory(ClientViewFactory factory );
+
+ClientViewFactory getFactory(String eJBInterface);
+
+EJB getEJB();
+}

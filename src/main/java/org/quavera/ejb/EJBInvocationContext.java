@@ -1,0 +1,26 @@
+package org.quavera.ejb;
+
+import javax.ejb.EJBException;
+
+public interface EJBInvocationContext {
+
+EJB getEJB();
+
+EJBInstance getEJBInstance();
+
+void setEJBInstance(EJBInstance eJBInstance);
+
+InstanceID getInstanceId();
+
+void setInstanceId(InstanceID instanceID);
+
+Object proceed() throws ApplicationException, EJBException;
+
+Object[] getArguments();
+
+void setArguments(Object[] arguments);
+
+ClientView getClient();
+
+void setClient(ClientView client);
+}

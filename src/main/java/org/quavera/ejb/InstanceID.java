@@ -1,0 +1,10 @@
+package org.quavera.ejb;
+
+import java.io.Serializable;
+
+public interface InstanceID extends Serializable {
+
+String getBeanName();
+
+
+}

@@ -1,0 +1,10 @@
+package org.quavera.ejb;
+
+import java.rmi.Remote;
+
+public interface RemoteObjectFactory extends Remote {
+
+
+     Object getObject(String className);
+     
+}

@@ -1,0 +1,8 @@
+package org.quavera.ejb.impl;
+
+/**
+ * Declares no members.
+ */
+public class StatefulEJBInstance {
+
+}
