@@ -449,12 +449,19 @@ public class EJBContainerImpl implements org.quavera.ejb.EJBContainer {
         EJBContainerImpl container = new EJBContainerImpl(new File(".", "deploy"));
 
         final Object LOCK = new Object();
+        final Thread mainThread = Thread.currentThread();
 
         Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 
             public void run() {
                 synchronized (LOCK) {
                     LOCK.notifyAll();
+                }
+                // The JVM halts once the hooks end, so the hook waits for the main thread to stop
+                // the container.
+                try {
+                    mainThread.join(10000);
+                } catch (InterruptedException ex) {
                 }
             }
         }));

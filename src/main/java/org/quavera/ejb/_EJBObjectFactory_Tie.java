@@ -1,8 +1,10 @@
-package org.quavera.ejb.impl;
+package org.quavera.ejb;
 
 import java.rmi.Remote;
 
 public class _EJBObjectFactory_Tie extends org.omg.CORBA_2_3.portable.ObjectImpl implements javax.rmi.CORBA.Tie {
+
+    volatile private EJBObjectFactory target = null;
 
     /**
      * Repository ids this servant reports; ids are matched as exact strings, so this entry must
@@ -13,11 +15,11 @@ public class _EJBObjectFactory_Tie extends org.omg.CORBA_2_3.portable.ObjectImpl
     };
 
     public void setTarget(Remote target) {
-        throw new Error("Unresolved compilation problem: \n\ttarget cannot be resolved or is not a field\n");
+        this.target = (EJBObjectFactory) target;
     }
 
     public Remote getTarget() {
-        throw new Error("Unresolved compilation problem: \n\ttarget cannot be resolved\n");
+        return target;
     }
 
     public org.omg.CORBA.Object thisObject() {
@@ -25,7 +27,9 @@ public class _EJBObjectFactory_Tie extends org.omg.CORBA_2_3.portable.ObjectImpl
     }
 
     public void deactivate() {
-        throw new Error("Unresolved compilation problem: \n\ttarget cannot be resolved\n");
+        _orb().disconnect(this);
+        _set_delegate(null);
+        target = null;
     }
 
     public org.omg.CORBA.ORB orb() {
@@ -49,7 +53,26 @@ public class _EJBObjectFactory_Tie extends org.omg.CORBA_2_3.portable.ObjectImpl
                                   org.omg.CORBA.portable.InputStream in,
                                   final org.omg.CORBA.portable.ResponseHandler $rh)
             throws org.omg.CORBA.SystemException {
-        throw new Error("Unresolved compilation problem: \n\ttarget cannot be resolved\n");
+        try {
+            EJBObjectFactory target = this.target;
+            if (target == null) {
+                throw new java.io.IOException();
+            }
+            org.omg.CORBA_2_3.portable.InputStream _in = (org.omg.CORBA_2_3.portable.InputStream) in;
+            if ($method.equals("getClientView")) {
+                javax.naming.Reference arg0 = (javax.naming.Reference) _in.read_value(javax.naming.Reference.class);
+                ClientView result = target.getClientView(arg0);
+                org.omg.CORBA_2_3.portable.OutputStream out =
+                    (org.omg.CORBA_2_3.portable.OutputStream) $rh.createReply();
+                out.write_value((java.io.Serializable) result, ClientView.class);
+                return out;
+            }
+            throw new org.omg.CORBA.BAD_OPERATION();
+        } catch (org.omg.CORBA.SystemException ex) {
+            throw ex;
+        } catch (Throwable ex) {
+            throw new org.omg.CORBA.portable.UnknownException(ex);
+        }
     }
 
 }

@@ -1,0 +1,7 @@
+package org.quavera.ejb.testbeans;
+
+import javax.ejb.Stateful;
+
+@Stateful
+public class CartBean {
+}
