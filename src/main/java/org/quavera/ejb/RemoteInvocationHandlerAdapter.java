@@ -25,7 +25,7 @@ public class RemoteInvocationHandlerAdapter implements InvocationHandler {
         rmethod.setMethod(method);
         rmethod.setArguments(args);
         RemoteResult rr = rih.invoke(rmethod);
-        if( rr.getObject() != null ) {
+        if( rr.getRemoteException() == null ) {
            return rr.getObject();
         } else {
             throw rr.getRemoteException().getCause();

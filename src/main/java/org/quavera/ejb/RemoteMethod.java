@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 
 public class RemoteMethod implements Serializable {
@@ -41,7 +42,8 @@ public class RemoteMethod implements Serializable {
         oos.defaultWriteObject();
         oos.writeObject(method.getName());
         oos.writeObject(method.getDeclaringClass());
-        oos.writeObject(method.getParameterTypes());
+        // The ORB cannot send a primitive's Class, so the parameter types travel as a descriptor.
+        oos.writeObject(MethodType.methodType(void.class, method.getParameterTypes()).toMethodDescriptorString());
         oos.writeObject(arguments);
     }
 
@@ -56,7 +58,8 @@ public class RemoteMethod implements Serializable {
                 Thread.currentThread().setContextClassLoader(contaner.getEJB(beanName).getClassLoader());
                 String name = (String) ois.readObject();
                 Class declaringClass = (Class) ois.readObject();
-                Class[] parameters = (Class[]) ois.readObject();
+                Class[] parameters = MethodType.fromMethodDescriptorString((String) ois.readObject(),
+                    Thread.currentThread().getContextClassLoader()).parameterArray();
                 try {
                     method = declaringClass.getDeclaredMethod(name, parameters);
                 }
