@@ -66,6 +66,11 @@ public class EJBContainerImpl implements org.quavera.ejb.EJBContainer {
     private Map<String, org.quavera.ejb.EJB> ejbs;
     
     /**
+     * The ORB host and port that initIIOPAccess bound the factory at.
+     */
+    private Properties properties;
+    
+    /**
      * Set by the constructor to the most recently built container and returned by getInstance.
      */
     static org.quavera.ejb.EJBContainer instance;
@@ -237,6 +242,9 @@ public class EJBContainerImpl implements org.quavera.ejb.EJBContainer {
             // "corbaname:iiop:1.2@localhost:900#/".
             String host = System.getProperty("org.quavera.ejb.orbhost", "localhost");
             String port = System.getProperty("org.quavera.ejb.orbport", "900");
+            properties = new Properties();
+            properties.setProperty("org.quavera.ejb.orbhost", host);
+            properties.setProperty("org.quavera.ejb.orbport", port);
             
             Context ctx = (Context)ictx.lookup("corbaname:iiop:1.2@"+host+":"+port+"#/");
             
@@ -277,7 +285,7 @@ public class EJBContainerImpl implements org.quavera.ejb.EJBContainer {
     }
 
     public Properties getEJBProperties() {
-        return null;
+        return properties;
     }
     
     public org.quavera.ejb.EJB getEJB(String name){
@@ -285,11 +293,11 @@ public class EJBContainerImpl implements org.quavera.ejb.EJBContainer {
     }
     
     public Collection<org.quavera.ejb.EJB> getAllEJB(){
-        return null;
+        return new ArrayList<org.quavera.ejb.EJB>(ejbs.values());
     }
     
     public org.quavera.ejb.EJB getEJB(Reference ref){
-        return null;
+        return getEJB((String) ref.get("ejb-link").getContent());
     }
     
     /**
