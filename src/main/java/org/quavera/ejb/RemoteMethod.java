@@ -72,7 +72,16 @@ public class RemoteMethod implements Serializable {
            }
         } else {
             
-            method = (Method) ois.readObject();
+            String name = (String) ois.readObject();
+            Class declaringClass = (Class) ois.readObject();
+            Class[] parameters = MethodType.fromMethodDescriptorString((String) ois.readObject(),
+                Thread.currentThread().getContextClassLoader()).parameterArray();
+            try {
+                method = declaringClass.getDeclaredMethod(name, parameters);
+            }
+            catch (Exception ex) {
+                throw new IOException("Cannot find method " + name + " in class " + declaringClass);
+            }
             arguments = (Object[]) ois.readObject();
         }
         

@@ -22,7 +22,7 @@ public class Deployer implements Runnable {
   private final PrintStream ERR = System.err;
 
   private long lastModified;
-  private boolean stop = false;
+  private volatile boolean stop = false;
 
   public Deployer(File dir, EJBContainer container) {
     this.appDir = dir;
@@ -43,6 +43,8 @@ public class Deployer implements Runnable {
         Thread.sleep(2000);
       } catch (InterruptedException ex) {
         ex.printStackTrace(ERR);
+        Thread.currentThread().interrupt();
+        return;
       }
     }
 
@@ -50,6 +52,10 @@ public class Deployer implements Runnable {
 
   private void checkAppDirContent() {
     File[] jars = appDir.listFiles(JarFilter.FILTER);
+    // null while the directory does not exist yet
+    if (jars == null) {
+      return;
+    }
     for (File jar : jars) {
       // Jars are matched by file name only, so a jar replaced under the same name is not deployed
       // again.

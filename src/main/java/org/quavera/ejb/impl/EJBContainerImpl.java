@@ -140,9 +140,7 @@ public class EJBContainerImpl implements org.quavera.ejb.EJBContainer {
          */
         private void initBeans() {
 
-            try {
-
-                JarFile jar = new JarFile(file);
+            try (JarFile jar = new JarFile(file)) {
 
                 Enumeration<JarEntry> entries = jar.entries();
 
@@ -225,7 +223,7 @@ public class EJBContainerImpl implements org.quavera.ejb.EJBContainer {
         this.deployer = new org.quavera.ejb.deployer.Deployer(deployDir, this);
         this.deploymentInfo = new ArrayList<DeploymentInfo>();
 
-        this.ejbs = new HashMap<String, org.quavera.ejb.EJB>();
+        this.ejbs = Collections.synchronizedMap(new HashMap<String, org.quavera.ejb.EJB>());
         
         // Assigned before the IIOP binding, so it stays set even when that binding throws.
         instance = this;

@@ -65,6 +65,19 @@ class ContainerTest {
         container.process.destroy();
     }
 
+    @Test
+    void deploysIntoADeployDirectoryMadeAfterStart() throws Exception {
+        TestPrograms.Program container = TestPrograms.start(dir, "-Dorg.quavera.ejb.orbport=" + TestPrograms.nameService(),
+            "-Dorg.quavera.ejb.server=true", "org.quavera.ejb.impl.EJBContainerImpl");
+        container.await("Starting EJB Container... done.", 1);
+        Thread.sleep(1000); // the deployer's first scan finds no deploy/
+
+        new File(dir, "deploy").mkdir();
+        copy(TestPrograms.jar(dir, "calculator.jar", Calculator.class, CalculatorBean.class, CalculatorException.class));
+        container.await("End deploying './deploy/calculator.jar'", 1);
+        container.process.destroy();
+    }
+
     /** Moves a finished file into deploy/, as a user's copy lands there. */
     private void copy(File file) throws Exception {
         Files.move(file.toPath(), new File(dir, "deploy/" + file.getName()).toPath());

@@ -1,9 +1,14 @@
 package org.quavera.ejb.impl;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import javax.ejb.EJBException;
 
@@ -12,6 +17,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.quavera.ejb.ClientView;
+import org.quavera.ejb.RemoteMethod;
 import org.quavera.ejb.testbeans.Calculator;
 import org.quavera.ejb.testbeans.CalculatorBean;
 import org.quavera.ejb.testbeans.CalculatorException;
@@ -66,5 +72,19 @@ class RemoteCallTest {
         ClientView view = (ClientView) calculator;
         assertEquals(Calculator.class.getName(), view.ejb_getInterface());
         assertEquals("Calculator", view.ejb_getInstanceID().getBeanName());
+    }
+
+    @Test
+    void readsARemoteMethodBackOutsideTheServer() throws Exception {
+        RemoteMethod sent = new RemoteMethod("Calculator");
+        sent.setMethod(Calculator.class.getMethod("add", int.class, int.class));
+        sent.setArguments(new Object[] {2, 3});
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(sent);
+        }
+        RemoteMethod read = (RemoteMethod) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(sent.getMethod(), read.getMethod());
+        assertArrayEquals(sent.getArguments(), read.getArguments());
     }
 }
