@@ -9,13 +9,13 @@ public interface ChainsManager {
 Object startChain(InvocationChain chain,
                   ClientView client,
                   InstanceID instanceID,
-                  Method arg,
+                  Method method,
                   Object[] arguments) throws ApplicationException, EJBException;
 
 EJBInvocationContext startCallback(InvocationChain chain, InstanceID instanceID)
                                                 throws ApplicationException, EJBException;
 
-EJBInvocationContext startCallback(InvocationChain chain, EJBInstance eJBInstance)
+EJBInvocationContext startCallback(InvocationChain chain, EJBInstance instance)
                                                 throws ApplicationException, EJBException;
 
 EJBInterceptor getInteceptor(int index);

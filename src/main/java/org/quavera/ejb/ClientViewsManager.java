@@ -4,7 +4,7 @@ public interface ClientViewsManager {
 
 void registerFactory(ClientViewFactory factory );
 
-ClientViewFactory getFactory(String eJBInterface);
+ClientViewFactory getFactory(String intf);
 
 EJB getEJB();
 }

@@ -12,6 +12,6 @@ Object getBeanInstance();
 
 void setBeanInstance(Object object);
 
-Object getInterceptorInstance(String eJBInterceptorId);
+Object getInterceptorInstance(String name);
 
 }

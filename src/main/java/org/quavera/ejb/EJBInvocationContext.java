@@ -8,7 +8,7 @@ EJB getEJB();
 
 EJBInstance getEJBInstance();
 
-void setEJBInstance(EJBInstance eJBInstance);
+void setEJBInstance(EJBInstance instance);
 
 InstanceID getInstanceId();
 
