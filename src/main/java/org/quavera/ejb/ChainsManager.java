@@ -18,7 +18,7 @@ EJBInvocationContext startCallback(InvocationChain chain, InstanceID instanceID)
 EJBInvocationContext startCallback(InvocationChain chain, EJBInstance instance)
                                                 throws ApplicationException, EJBException;
 
-EJBInterceptor getInteceptor(int index);
+EJBInterceptor getInterceptor(int index);
 
 void register(InvocationChains chains);
 

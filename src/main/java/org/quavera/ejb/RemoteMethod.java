@@ -52,10 +52,10 @@ public class RemoteMethod implements Serializable {
     throws IOException, ClassNotFoundException {
         ois.defaultReadObject();
         if( this.isServer() ) {
-           EJBContainer contaner = EJBContainerFactory.getEJBContainer();
+           EJBContainer container = EJBContainerFactory.getEJBContainer();
            ClassLoader current = Thread.currentThread().getContextClassLoader();
            try {
-                Thread.currentThread().setContextClassLoader(contaner.getEJB(beanName).getClassLoader());
+                Thread.currentThread().setContextClassLoader(container.getEJB(beanName).getClassLoader());
                 String name = (String) ois.readObject();
                 Class declaringClass = (Class) ois.readObject();
                 Class[] parameters = MethodType.fromMethodDescriptorString((String) ois.readObject(),

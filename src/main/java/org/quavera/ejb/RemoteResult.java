@@ -46,10 +46,10 @@ public class RemoteResult implements Serializable {
         throws IOException, ClassNotFoundException {
             ois.defaultReadObject();
             if( this.isServer() ) {
-                EJBContainer contaner = EJBContainerFactory.getEJBContainer();
+                EJBContainer container = EJBContainerFactory.getEJBContainer();
                 ClassLoader current = Thread.currentThread().getContextClassLoader();
                 try {
-                     Thread.currentThread().setContextClassLoader(contaner.getEJB(beanName).getClassLoader());
+                     Thread.currentThread().setContextClassLoader(container.getEJB(beanName).getClassLoader());
                      object =  ois.readObject();
                      remoteException = (RemoteException) ois.readObject();
                 } finally {

@@ -31,10 +31,10 @@ public class SerializedClientProxy implements Serializable {
         throws IOException, ClassNotFoundException {
             ois.defaultReadObject();
             if( this.isServer() ) {
-                EJBContainer contaner = EJBContainerFactory.getEJBContainer();
+                EJBContainer container = EJBContainerFactory.getEJBContainer();
                 ClassLoader current = Thread.currentThread().getContextClassLoader();
                 try {
-                     Thread.currentThread().setContextClassLoader(contaner.getEJB(beanName).getClassLoader());
+                     Thread.currentThread().setContextClassLoader(container.getEJB(beanName).getClassLoader());
                      intfClasses = (Class[]) ois.readObject();
                 } finally {
                     Thread.currentThread().setContextClassLoader(current);

@@ -50,7 +50,7 @@ public abstract class AbstractEJBInvocationContext implements EJBInvocationConte
       return proceedFinal();
     } else {
       try {
-        EJBInterceptor interceptor = manager.getInteceptor(chain.interceptorAt(position));
+        EJBInterceptor interceptor = manager.getInterceptor(chain.interceptorAt(position));
         position++;
         return interceptor.proceed(this);
       } finally {

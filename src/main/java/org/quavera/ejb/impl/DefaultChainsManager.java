@@ -66,7 +66,7 @@ public class DefaultChainsManager implements ChainsManager {
     return (EJBInvocationContext) ctx.proceed();
   }
 
-  public EJBInterceptor getInteceptor(int id) {
+  public EJBInterceptor getInterceptor(int id) {
     return interceptors.get(id);
   }
 
