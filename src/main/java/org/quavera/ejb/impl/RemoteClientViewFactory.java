@@ -22,8 +22,7 @@ public class RemoteClientViewFactory extends DefaultClientViewFactory {
      * and the ReplaceableProxy interface.
      */
     public ClientView newInstance(InstanceID id) {
-        ClientView view = super.newLocalInstance(id);
-        return view;
+        return super.newLocalInstance(id);
     }
     
     protected void initProxyConstructor() {

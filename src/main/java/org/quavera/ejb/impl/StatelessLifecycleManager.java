@@ -49,8 +49,7 @@ public class StatelessLifecycleManager implements LifecycleManager {
                     ejb.getContainerId());
                 return ctx.getEJBInstance();
             } else {
-                EJBInstance instance = pool.remove(pool.size() - 1);
-                return instance;
+                return pool.remove(pool.size() - 1);
             }
         }
     }
