@@ -56,36 +56,35 @@ public class RemoteMethod implements Serializable {
            ClassLoader current = Thread.currentThread().getContextClassLoader();
            try {
                 Thread.currentThread().setContextClassLoader(container.getEJB(beanName).getClassLoader());
-                String name = (String) ois.readObject();
-                Class declaringClass = (Class) ois.readObject();
-                Class[] parameters = MethodType.fromMethodDescriptorString((String) ois.readObject(),
-                    Thread.currentThread().getContextClassLoader()).parameterArray();
-                try {
-                    method = declaringClass.getDeclaredMethod(name, parameters);
-                }
-                catch (Exception ex) {
-                    throw new IOException("Cannot find method " + name + " in class " + declaringClass);
-                }
-                arguments = (Object[]) ois.readObject();
+                readMethodAndArguments(ois);
            } finally {
                Thread.currentThread().setContextClassLoader(current);
            }
         } else {
             
-            String name = (String) ois.readObject();
-            Class declaringClass = (Class) ois.readObject();
-            Class[] parameters = MethodType.fromMethodDescriptorString((String) ois.readObject(),
-                Thread.currentThread().getContextClassLoader()).parameterArray();
-            try {
-                method = declaringClass.getDeclaredMethod(name, parameters);
-            }
-            catch (Exception ex) {
-                throw new IOException("Cannot find method " + name + " in class " + declaringClass);
-            }
-            arguments = (Object[]) ois.readObject();
+            readMethodAndArguments(ois);
         }
         
         
+    }
+
+    /**
+     * Reads what writeObject wrote after the default fields, resolving classes through the
+     * context class loader.
+     */
+    private void readMethodAndArguments(ObjectInputStream ois)
+    throws IOException, ClassNotFoundException {
+        String name = (String) ois.readObject();
+        Class declaringClass = (Class) ois.readObject();
+        Class[] parameters = MethodType.fromMethodDescriptorString((String) ois.readObject(),
+            Thread.currentThread().getContextClassLoader()).parameterArray();
+        try {
+            method = declaringClass.getDeclaredMethod(name, parameters);
+        }
+        catch (Exception ex) {
+            throw new IOException("Cannot find method " + name + " in class " + declaringClass);
+        }
+        arguments = (Object[]) ois.readObject();
     }
 
     
